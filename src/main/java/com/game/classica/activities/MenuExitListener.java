@@ -1,0 +1,15 @@
+package com.game.classica.activities;
+
+import com.game.classica.nbas.widget.ExitConfirmListener;
+
+class MenuExitListener implements ExitConfirmListener {
+	MenuExitListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+final MainActivity activity;
+	@Override
+	public void onConfirm() {
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.game.classica.activities;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+
+import com.game.classica.board.GameBoardView;
+
+class RoundCountdownTimer extends CountDownTimer {
+	  RoundCountdownTimer(final GameActivity activity, long arg0,
+				long arg1) {
+			super(arg0, arg1);
+			this.activity = activity;
+		}
+		final GameActivity activity;
+	@Override
+		public void onFinish() {
+			if (GameBoardView.timeElapsed < GameBoardView.timeLimit) {
+			    start();
+			} else {
+			    if (activity.tickCounter<=2) {
+			    	activity.tickCounter++;
+			    	start();
+			    }
+			    else {
+				final Intent intent = new Intent(activity.getApplication(),
+					GameOverActivity.class);
+				intent.putExtra("game_level", activity.extras.getInt("game_level"));
+				intent.putExtra("game_score", activity.gameView.score);
+				activity.startActivity(intent);
+				activity.finish();
+			    }
+			}		
+		}
+	
+	@Override
+		public void onTick(long arg0) {
+			
+		}
+
+}

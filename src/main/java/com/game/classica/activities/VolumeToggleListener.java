@@ -1,0 +1,31 @@
+package com.game.classica.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.game.classica.data.SoundSettingDialog;
+
+class VolumeToggleListener implements OnClickListener {
+	  VolumeToggleListener(final GameActivity activity) {
+			this.activity = activity;
+		}
+		final GameActivity activity;
+		/**
+		 * A muted channel plays at 0. Otherwise the channel uses its stored progress value as its
+		 * volume. The game then leaves the menu state and the ticker resumes.
+		 */
+		public void onClick(View v) {
+			activity.optionsDialog.onClick(v);
+			int volume = 0;
+			int sound;
+			if((SoundSettingDialog.isEffectorMuted())==false)sound=SoundSettingDialog.getEffectorProgress();else sound=0;
+			if((SoundSettingDialog.isBgmMuted())==false)volume=SoundSettingDialog.getBgmProgress();else volume=0;
+			activity.hitSound.setVolume(sound, sound);
+			activity.effectPlayer.setVolume(sound, sound);
+			activity.missSound.setVolume(sound, sound);
+			activity.bgmPlayer.setVolume(volume, volume);
+			activity.menuState = 0;
+			activity.gameView.ticker.resume();
+		}
+		
+}
