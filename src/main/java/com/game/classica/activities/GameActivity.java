@@ -135,9 +135,9 @@ public class GameActivity extends Activity implements ResultListener {
 		bgmPlayer.seekTo(0);
 
 		sdDialog = new SoundSettingDialog(this);
-		sdDialog.findViewById(R.id.sound_Button_OK).setOnClickListener(new SoundOkClickListener(this));
-		sdDialog.findViewById(R.id.sound_Button_Cancel).setOnClickListener(new SoundCancelClickListener(this));
-		sdDialog.setOnKeyListener(new SoundDialogKeyListener(this));
+		sdDialog.findViewById(R.id.sound_Button_OK).setOnClickListener(new VolumeToggleListener(this));
+		sdDialog.findViewById(R.id.sound_Button_Cancel).setOnClickListener(new PauseClickListener(this));
+		sdDialog.setOnKeyListener(new BackKeyListener(this));
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		rootLayout = new FrameLayout(this);
 

@@ -13,7 +13,7 @@ class PauseClickListener implements OnClickListener {
 		 * Passes the click to the options dialog, then resumes play.
 		 */
 		public void onClick(View v) {
-			activity.optionsDialog.onClick(v);
+			activity.sdDialog.onClick(v);
 			activity.menuState = 0;
 			activity.gameView.ticker.resume();
 		}

@@ -24,7 +24,7 @@ class RoundCountdownTimer extends CountDownTimer {
 			    else {
 				final Intent intent = new Intent(activity.getApplication(),
 					GameOverActivity.class);
-				intent.putExtra("game_level", activity.extras.getInt("game_level"));
+				intent.putExtra("game_level", activity.bundle.getInt("game_level"));
 				intent.putExtra("game_score", activity.gameView.score);
 				activity.startActivity(intent);
 				activity.finish();

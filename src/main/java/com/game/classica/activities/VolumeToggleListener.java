@@ -15,7 +15,7 @@ class VolumeToggleListener implements OnClickListener {
 		 * volume. The game then leaves the menu state and the ticker resumes.
 		 */
 		public void onClick(View v) {
-			activity.optionsDialog.onClick(v);
+			activity.sdDialog.onClick(v);
 			int volume = 0;
 			int sound;
 			if((SoundSettingDialog.isEffectorMuted())==false)sound=SoundSettingDialog.getEffectorProgress();else sound=0;

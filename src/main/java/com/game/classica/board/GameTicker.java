@@ -37,6 +37,19 @@ public class GameTicker extends Handler {
 		GameActivity.bgmPlayer.pause();
 	}
 
+	public void pause() {
+		stopTicking();
+	}
+
+	/**
+	 * A second call while running would start a second tick chain, so it is ignored.
+	 */
+	public void resume() {
+		if (!running) {
+			startTicking();
+		}
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 

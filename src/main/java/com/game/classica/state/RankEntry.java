@@ -23,6 +23,13 @@ public class RankEntry {
 	public void setRank(int rank) {
 		this.rank = rank;
 	}
+
+	/**
+	 * ScoreDatabase.findLowestScore stores the row's _id through setScore.
+	 */
+	public int getRowId() {
+		return score;
+	}
 	
 	
 }
