@@ -308,6 +308,8 @@ public class GameActivity extends Activity implements ResultListener {
 	@Override
 	public void onOptionsMenuClosed(final Menu menu) {
 		super.onOptionsMenuClosed(menu);
+		// The panel shows again only after its menu is rebuilt.
+		invalidateOptionsMenu();
 		if (menuState != 4 && menuState != 2) {
 			menuState = 0;
 			gameView.ticker.resume();

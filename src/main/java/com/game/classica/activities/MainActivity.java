@@ -248,6 +248,11 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 		super.onDestroy();
 	}
 	
+	public void onOptionsMenuClosed(Menu menu) {
+		// The panel shows again only after its menu is rebuilt.
+		invalidateOptionsMenu();
+	}
+
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt each time it opens. Clearing it first stops the items from being
 		// added twice.
