@@ -22,11 +22,10 @@ public class MultiTouchHandler
 				rtn = true;
 			}
 		
-			if( event.getAction() == MotionEvent.ACTION_POINTER_DOWN ){
+			if( (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN ){
 					int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					int id = event.getPointerId(pointerIndex);
-					GameBoardView.touchX = (int)event.getX(id);
-					GameBoardView.touchY = (int)event.getY(id);
+					GameBoardView.touchX = (int)event.getX(pointerIndex);
+					GameBoardView.touchY = (int)event.getY(pointerIndex);
 				rtn = true;
 			}
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.game.classica.R;
 import com.game.classica.board.ComboView;
@@ -138,5 +139,25 @@ public class RoundTest extends GameHost {
 			assertEquals(0, combo.advanceCombo());
 		}
 		assertEquals(5, combo.advanceCombo());
+	}
+
+	@Test
+	public void secondFingerScoresARaisedMole() {
+		GameActivity game = startGame(1);
+		Mole mole = moleUp(game);
+		int points = mole.points;
+		touch(game, 0, game.gameView.getHeight() - 1);
+		assertEquals(0, game.gameView.score);
+
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		fingers[1].id = 2;
+		at[0].y = game.gameView.getHeight() - 1;
+		at[1].x = mole.originX;
+		at[1].y = mole.originY;
+		int action = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		game.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(points, game.gameView.score);
+		assertEquals(9, mole.phase);
 	}
 }
