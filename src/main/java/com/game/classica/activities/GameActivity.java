@@ -120,15 +120,16 @@ public class GameActivity extends Activity implements ResultListener {
 			effectPlayer.setVolume(0, 0);
 			missSound.setVolume(0, 0);
 		} else {
-			hitSound.setVolume(Effector_progress_bar, Effector_progress_bar);
-			effectPlayer.setVolume(Effector_progress_bar, Effector_progress_bar);
-			missSound.setVolume(Effector_progress_bar, Effector_progress_bar);
+			// The bars run from 0 to 10; a player's volume runs from 0 to 1.
+			hitSound.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
+			effectPlayer.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
+			missSound.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
 		}
 
 		if (SoundSettingDialog.isBgmMuted()) {
 			bgmPlayer.setVolume((float) 0, (float) 0);
 		} else {
-			bgmPlayer.setVolume((float) bgm_progress_bar, (float) bgm_progress_bar);
+			bgmPlayer.setVolume(bgm_progress_bar / 10f, bgm_progress_bar / 10f);
 		}
 
 		bgmPlayer.setLooping(true);

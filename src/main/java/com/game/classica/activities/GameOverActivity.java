@@ -125,7 +125,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 			Effector_progress_bar = SoundSettingDialog.getEffectorProgress();
 		}
 		resultPlayer = MediaPlayer.create(this, R.raw.go);
-		resultPlayer.setVolume(Effector_progress_bar, Effector_progress_bar);
+		resultPlayer.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
 		
 		final Bundle bundle = getIntent().getExtras();
 		// The caller must supply extras with game_score and game_level; there is no default.

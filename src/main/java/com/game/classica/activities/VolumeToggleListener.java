@@ -11,8 +11,8 @@ class VolumeToggleListener implements OnClickListener {
 		}
 		final GameActivity activity;
 		/**
-		 * A muted channel plays at 0. Otherwise the channel uses its stored progress value as its
-		 * volume. The game then leaves the menu state and the ticker resumes.
+		 * A muted channel plays at 0. Otherwise the channel plays at its stored progress out of the
+		 * bars' 10 steps. The game then leaves the menu state and the ticker resumes.
 		 */
 		public void onClick(View v) {
 			activity.sdDialog.onClick(v);
@@ -20,10 +20,10 @@ class VolumeToggleListener implements OnClickListener {
 			int sound;
 			if((SoundSettingDialog.isEffectorMuted())==false)sound=SoundSettingDialog.getEffectorProgress();else sound=0;
 			if((SoundSettingDialog.isBgmMuted())==false)volume=SoundSettingDialog.getBgmProgress();else volume=0;
-			activity.hitSound.setVolume(sound, sound);
-			activity.effectPlayer.setVolume(sound, sound);
-			activity.missSound.setVolume(sound, sound);
-			activity.bgmPlayer.setVolume(volume, volume);
+			activity.hitSound.setVolume(sound / 10f, sound / 10f);
+			activity.effectPlayer.setVolume(sound / 10f, sound / 10f);
+			activity.missSound.setVolume(sound / 10f, sound / 10f);
+			activity.bgmPlayer.setVolume(volume / 10f, volume / 10f);
 			activity.menuState = 0;
 			activity.gameView.ticker.resume();
 		}

@@ -41,6 +41,7 @@ public class MenuTest extends GameHost {
 	@Test
 	public void gameMenuResumesRestartsSetsSoundAndQuits() {
 		GameActivity game = startGame(2);
+		assertEquals(0.5f, volume(GameActivity.hitSound), 0);
 		idle(2000);
 		key(game, KeyEvent.KEYCODE_MENU);
 		assertEquals(1, GameActivity.menuState);
@@ -69,8 +70,8 @@ public class MenuTest extends GameHost {
 		assertEquals(7, prefs.getInt("bgm_progress_bar", 0));
 		assertEquals(3, prefs.getInt("Effector_progress_bar", 0));
 		assertFalse(prefs.getBoolean("Vibration_mute", true));
-		assertEquals(7f, volume(GameActivity.bgmPlayer), 0);
-		assertEquals(3f, volume(GameActivity.hitSound), 0);
+		assertEquals(0.7f, volume(GameActivity.bgmPlayer), 0);
+		assertEquals(0.3f, volume(GameActivity.hitSound), 0);
 
 		menu(game, R.id.pause_button4);
 		assertTrue(game.isFinishing());
@@ -173,7 +174,7 @@ public class MenuTest extends GameHost {
 		dialog.findViewById(R.id.sound_Button_OK).performClick();
 		assertFalse(SoundSettingDialog.isBgmMuted());
 		assertFalse(SoundSettingDialog.isEffectorMuted());
-		assertEquals(4f, volume(GameActivity.bgmPlayer), 0);
-		assertEquals(6f, volume(GameActivity.effectPlayer), 0);
+		assertEquals(0.4f, volume(GameActivity.bgmPlayer), 0);
+		assertEquals(0.6f, volume(GameActivity.effectPlayer), 0);
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.game.classica.R;
 import com.game.classica.data.ScoreDatabase;
+import com.game.classica.data.SoundSettingDialog;
 import com.game.classica.data.TouchMethods;
 import com.game.classica.state.AppFlags;
 import com.game.classica.state.RankEntry;
@@ -78,8 +79,10 @@ public class ResultTest extends GameHost {
 	public void resultScreenShowsScoreAndRetriesOnceTheGameHasClosed() throws Exception {
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
 				new Intent().putExtra("game_level", 2)).setup();
+		SoundSettingDialog.setEffectorProgress(5);
 		ActivityController<GameOverActivity> controller = result(2, 100);
 		GameOverActivity over = controller.get();
+		assertEquals(0.5f, shadowOf(GameOverActivity.resultPlayer).getLeftVolume(), 0);
 		assertEquals("100", ((TextView) over.findViewById(R.id.result_label_score)).getText().toString());
 		assertFalse(GameOverActivity.retryButton.isEnabled());
 		SharedPreferences ranking = over.getSharedPreferences("mogura_local_ranking", 0);
