@@ -70,7 +70,7 @@ public class GameActivity extends Activity implements ResultListener {
 	public static int screenWidth;
 
 	public static void vibrateIfEnabled() {
-		if (SoundSettingDialog.isVibrationMuted()) {
+		if (!SoundSettingDialog.isVibrationMuted()) {
 			vibrator.vibrate(100) /*100ms*/;
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import com.game.classica.R;
 import com.game.classica.board.GameBoardView;
 import com.game.classica.data.SoundSettingDialog;
+import com.game.classica.state.Mole;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +73,10 @@ public class MenuTest extends GameHost {
 		assertFalse(prefs.getBoolean("Vibration_mute", true));
 		assertEquals(0.7f, volume(GameActivity.bgmPlayer), 0);
 		assertEquals(0.3f, volume(GameActivity.hitSound), 0);
+		Mole mole = moleUp(game);
+		touch(game, mole.originX, mole.originY);
+		tick(game);
+		assertEquals(100, shadowOf(GameActivity.vibrator).getMilliseconds());
 
 		menu(game, R.id.pause_button4);
 		assertTrue(game.isFinishing());

@@ -45,6 +45,8 @@ public class RoundTest extends GameHost {
 		assertEquals(3, result.getIntExtra("game_level", 0));
 		assertEquals(points, result.getIntExtra("game_score", 0));
 		assertTrue(game.isFinishing());
+		// A new install keeps vibration muted, so the hit did not vibrate.
+		assertEquals(0, shadowOf(GameActivity.vibrator).getMilliseconds());
 	}
 
 	private static void ticks(Mole mole, int count) {
