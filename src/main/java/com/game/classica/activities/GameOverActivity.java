@@ -70,7 +70,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		rank = scoreDatabase.countHigherScores(finalScore);
 		RankEntry minimumRow = scoreDatabase.findLowestScore();
 		scoreDatabase.close();
-		if (rank <= maxRank && minimumRow.getRank() !=  finalScore) {
+		if (rank <= maxRank && minimumRow.getScore() !=  finalScore) {
 			isNewRecord =  true;
 		}
 		return isNewRecord;
@@ -85,7 +85,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		rank = scoreDatabase.countHigherScores(finalScore);
 		RankEntry minimumRow = scoreDatabase.findLowestScore();
 		scoreDatabase.close();
-		if (rank <= maxRank && minimumRow.getRank() !=  finalScore) {
+		if (rank <= maxRank && minimumRow.getScore() !=  finalScore) {
 			Intent intent = new Intent(getApplicationContext(), SaveScoreActivity.class);
 			intent.putExtra("rank", rank);
 			intent.putExtra("game_level", gameLevel);

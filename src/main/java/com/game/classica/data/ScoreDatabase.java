@@ -273,8 +273,8 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 				int score = 0;
 				int id = 0;
 				do {
-					score =  c.getInt(0);
-					id = c.getInt(1);
+					score =  c.getInt(1);
+					id = c.getInt(0);
 					entry.setScore(score);
 					entry.setRank(id);
 				} while (c.moveToNext());

@@ -25,10 +25,10 @@ public class RankEntry {
 	}
 
 	/**
-	 * ScoreDatabase.findLowestScore stores the row's _id through setScore.
+	 * ScoreDatabase.findLowestScore stores the row's _id through setRank.
 	 */
 	public int getRowId() {
-		return score;
+		return rank;
 	}
 	
 	

@@ -243,7 +243,7 @@ public class ResultTest extends GameHost {
 		assertEquals(10, scores.countHigherScores(100));
 		RankEntry lowest = scores.findLowestScore();
 		assertEquals(11, lowest.getRowId());
-		assertEquals(100, lowest.getRank());
+		assertEquals(100, lowest.getScore());
 		scores.close();
 	}
 }
