@@ -170,10 +170,12 @@ public class GameActivity extends Activity implements ResultListener {
 
 		textSize = (int) (24 * scale);
 
-		// Tall screens shift horizontally, short ones vertically; only one offset is set.
+		// Tall screens shift horizontally, short ones vertically. Both branches set offsetX anew,
+		// so the level 6 widening below does not build up over games.
 		if (screenHeight > 533) {
 			offsetX = 20;
 		} else {
+			offsetX = 0;
 			offsetY = 20;
 		}
 		if (level == 6)

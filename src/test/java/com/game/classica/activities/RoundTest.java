@@ -49,6 +49,14 @@ public class RoundTest extends GameHost {
 		assertEquals(0, shadowOf(GameActivity.vibrator).getMilliseconds());
 	}
 
+	@Test
+	public void hellOffsetDoesNotGrowAcrossGames() {
+		for (int game = 0; game < 2; game++) {
+			Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("game_level", 4)).setup().pause().stop().destroy();
+		}
+		assertEquals(5, GameActivity.offsetX);
+	}
+
 	private static void ticks(Mole mole, int count) {
 		for (int i = 0; i < count; i++) {
 			mole.tick();
