@@ -245,6 +245,10 @@ public class GameActivity extends Activity implements ResultListener {
 			gameView.release();
 		}
 		gameView = null;
+		bgmPlayer.release();
+		hitSound.release();
+		effectPlayer.release();
+		missSound.release();
 
 		// Tells GameOverActivity to enable its buttons on its next resume.
 		AppFlags.pending = true;

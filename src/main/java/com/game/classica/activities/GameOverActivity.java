@@ -214,6 +214,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		uiHandler = null;
 		// Stops the result sound thread so it does not outlive the screen.
 		timerThread.interrupt();
+		resultPlayer.release();
 		super.onDestroy();
 	}
 

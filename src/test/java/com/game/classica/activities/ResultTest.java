@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ResultTest extends GameHost {
 
@@ -79,6 +81,7 @@ public class ResultTest extends GameHost {
 	public void resultScreenShowsScoreAndRetriesOnceTheGameHasClosed() throws Exception {
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
 				new Intent().putExtra("game_level", 2)).setup();
+		MediaPlayer[] players = {GameActivity.bgmPlayer, GameActivity.hitSound, GameActivity.effectPlayer, GameActivity.missSound};
 		SoundSettingDialog.setEffectorProgress(5);
 		ActivityController<GameOverActivity> controller = result(2, 100);
 		GameOverActivity over = controller.get();
@@ -89,6 +92,9 @@ public class ResultTest extends GameHost {
 		assertEquals(100, ranking.getInt("score_0_2", 0));
 
 		game.pause().stop().destroy();
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 		idle(500);
 		assertTrue(GameOverActivity.retryButton.isEnabled());
 		assertTrue(GameOverActivity.scoreButton.isEnabled());
@@ -208,6 +214,7 @@ public class ResultTest extends GameHost {
 		key(controller.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue(controller.get().isFinishing());
 		close(controller);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(GameOverActivity.resultPlayer).getState());
 	}
 
 	@Test
