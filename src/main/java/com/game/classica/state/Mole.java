@@ -162,6 +162,7 @@ public class Mole {
 			if (pendingHits >= 1) {
 				holeIndex = (int) (4 * Math.random());
 				phase = 0;
+				phaseTicks = 0;
 				hitCount = 0;
 				pendingHits = 0;
 			} else {
