@@ -62,7 +62,8 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 
 	/**
 	 * Reloads the top scores into a new list on every resume. The adapter is replaced only when
-	 * the cursor has at least one row.
+	 * the cursor has at least one row. The cursor is released once its rows are copied, so
+	 * reloads do not pile up open cursors.
 	 */
 	private void loadScores() {
 		s = new ScoreDatabase(getApplicationContext());
@@ -118,6 +119,8 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 						rankingList);
 				setListAdapter(ma);
 			}
+			stopManagingCursor(scoreCursor);
+			scoreCursor.close();
 		}
 	}
 
