@@ -44,11 +44,11 @@ public class GameActivity extends Activity implements ResultListener {
 	public static MediaPlayer hitSound;
 	public static MediaPlayer effectPlayer;
 	public static MediaPlayer missSound;
+	public static int endWaitSeconds = 0;
 	/**
 	 * menuState values used here: 0 playing, 1 options menu open, 2 suspended, 4 sound dialog
 	 * open.
 	 */
-	public static int tickCounter = 0;
 	public static int menuState = 0; //メニューの状態
 	public static int metricTextSize;
 	GameBoardView gameView; //画面表示レイアウト指定
@@ -62,7 +62,7 @@ public class GameActivity extends Activity implements ResultListener {
 	public static Vibrator vibrator;
 	public static FrameLayout rootLayout;
 	static LinearLayout adLayout;
-	public static ComboView board;
+	public static ComboView comboView;
 	public static float scale = 1;
 
 	Bundle bundle;
@@ -145,13 +145,13 @@ public class GameActivity extends Activity implements ResultListener {
 		if (level != 6) {
 			rootLayout.setBackgroundResource(R.drawable.bg);
 		}
-		board = new ComboView(getApplication());
+		comboView = new ComboView(getApplication());
 		scoreLabel = new TextView(this);
 		timeLabel = new TextView(this);
 		levelLabel = new TextView(this);
 
 		menuState = 0;
-		tickCounter = 0;
+		endWaitSeconds = 0;
 
 		Display disp = getWindowManager().getDefaultDisplay();
 		final DisplayMetrics metrics = new DisplayMetrics();
@@ -182,16 +182,16 @@ public class GameActivity extends Activity implements ResultListener {
 			offsetX += 5;
 
 		gameView = new GameBoardView(getApplication(), level);
-		board.setOrientation(1);
+		comboView.setOrientation(1);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 
-		board.setGravity(Gravity.CENTER);
+		comboView.setGravity(Gravity.CENTER);
 
-		board.addView(scoreLabel, params);
-		board.addView(timeLabel, params);
-		board.addView(levelLabel, params);
+		comboView.addView(scoreLabel, params);
+		comboView.addView(timeLabel, params);
+		comboView.addView(levelLabel, params);
 
 		      scoreLabel.setTextSize(textSize);
 		      scoreLabel.setTextColor(Color.WHITE);
@@ -206,7 +206,7 @@ public class GameActivity extends Activity implements ResultListener {
 
 		// FrameLayout draws later children on top, so the labels sit over the board and the ad
 		// layout over both.
-		rootLayout.addView(board, new LinearLayout.LayoutParams(
+		rootLayout.addView(comboView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 

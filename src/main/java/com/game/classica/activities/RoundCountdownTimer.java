@@ -17,8 +17,8 @@ class RoundCountdownTimer extends CountDownTimer {
 			if (GameBoardView.timeElapsed < GameBoardView.timeLimit) {
 			    start();
 			} else {
-			    if (activity.tickCounter<=2) {
-			    	activity.tickCounter++;
+			    if (activity.endWaitSeconds<=2) {
+			    	activity.endWaitSeconds++;
 			    	start();
 			    }
 			    else {

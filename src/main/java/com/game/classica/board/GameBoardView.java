@@ -43,10 +43,10 @@ public class GameBoardView extends View {
 	
 	public int score = 0;
 	
-	private boolean usesTrackball = false;
+	private boolean usesMultiTouch = false;
 	
 	private SingleTouchHandler touchInput;
-	private MultiTouchHandler trackballInput;
+	private MultiTouchHandler multiTouchInput;
 	
 	private Context context;
 	public GameTicker ticker;
@@ -57,16 +57,16 @@ public class GameBoardView extends View {
 		this.context = context;
 		score = 0;
 
-		usesTrackball = false;
+		usesMultiTouch = false;
 		this.setFocusable(true);
 		resources = new BoardResources(this.context, 
 									   context.getResources(),
 									   level);
 		
-		usesTrackball = TouchMethods.isAvailable();
-		if (usesTrackball == false)
+		usesMultiTouch = TouchMethods.isAvailable();
+		if (usesMultiTouch == false)
 			touchInput = new SingleTouchHandler();
-		else trackballInput = new MultiTouchHandler();
+		else multiTouchInput = new MultiTouchHandler();
 
 		// The first tick is posted 125 ms ahead on this thread's looper, so level, moles and
 		// phaseLimit below are set before handleMessage reads them.
@@ -107,14 +107,14 @@ public void drawMole(Canvas canvas, Mole mole) {
 		switch (mole.phase) {
 		case 1:
 		case 5:
-			canvas.drawBitmap(resources.moleImage1, mole.touchX, mole.touchY, null);
+			canvas.drawBitmap(resources.moleImage1, mole.holeX, mole.holeY, null);
 			break;
 		case 2:
 		case 4:
-			canvas.drawBitmap(resources.moleImage2, mole.touchX, mole.touchY, null);
+			canvas.drawBitmap(resources.moleImage2, mole.holeX, mole.holeY, null);
 			break;
 		case 3:
-			canvas.drawBitmap(resources.moleImage3, mole.touchX, mole.touchY, null);
+			canvas.drawBitmap(resources.moleImage3, mole.holeX, mole.holeY, null);
 			break;
 		// The font size and a left shift are chosen per level so the points text fits the smaller
 		// holes.
@@ -139,9 +139,9 @@ public void drawMole(Canvas canvas, Mole mole) {
 				break;
 			}
 			
-			// pendingHits is 0 only on the first frame drawn after a hit. The text, sound and
+			// hitFrames is 0 only on the first frame drawn after a hit. The text, sound and
 			// vibration fire once, then each draw increments it.
-			if (mole.pendingHits == 0) {
+			if (mole.hitFrames == 0) {
 				floatText = new StringBuilder().append(String.valueOf(mole.points)).append("pts.").toString();
 				mole.phaseTicks = 0;
 				GameActivity.vibrateIfEnabled();
@@ -153,10 +153,10 @@ public void drawMole(Canvas canvas, Mole mole) {
 				paint.setColor(Color.YELLOW);
 			}
 			
-			canvas.drawText(floatText, mole.touchX + offset, mole.touchY + 5, paint);
-			canvas.drawBitmap(resources.moleImage4, mole.touchX, mole.touchY, null);
+			canvas.drawText(floatText, mole.holeX + offset, mole.holeY + 5, paint);
+			canvas.drawBitmap(resources.moleImage4, mole.holeX, mole.holeY, null);
 	
-			mole.pendingHits++;
+			mole.hitFrames++;
 			break;
 		}
 	}
@@ -195,7 +195,7 @@ public void drawMole(Canvas canvas, Mole mole) {
 		for (int i = 0; i < GameBoardView.level; i++) {
 			GameBoardView.moles.add(new Mole(resources));
 		}
-		GameActivity.board.resetCombo();
+		GameActivity.comboView.resetCombo();
 	}
 
 	@Override
@@ -287,8 +287,8 @@ public void drawMole(Canvas canvas, Mole mole) {
 		if (GameBoardView.timeElapsed == GameBoardView.timeLimit ||
 			ticker.running == false) return true;
 		
-		if (usesTrackball == true)
-			handled = trackballInput.handleTouch(event);
+		if (usesMultiTouch == true)
+			handled = multiTouchInput.handleTouch(event);
 		else handled = touchInput.handleTouch(event);
 		
 		if (handled) {
@@ -303,11 +303,11 @@ public void drawMole(Canvas canvas, Mole mole) {
 					case 3:
 						this.score += currentMole.points;
 						currentMole.resetPhase();
-						int comboBonus = GameActivity.board.advanceCombo();
+						int comboBonus = GameActivity.comboView.advanceCombo();
 						if (comboBonus != 0) {
 								this.score += comboBonus * 100;
 								// Launch the bonus counter.
-								GameActivity.board.showBonus(comboBonus * 100);
+								GameActivity.comboView.showBonus(comboBonus * 100);
 								GameActivity.effectPlayer.seekTo(0);
 								GameActivity.effectPlayer.start();
 							}

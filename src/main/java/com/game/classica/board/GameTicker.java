@@ -72,35 +72,35 @@ public class GameTicker extends Handler {
 		GameBoardView.tickCounter++;
 		
 		Mole mole;
-		int hitCount;
+		int clearCount;
 		for (int i = 0; i < GameBoardView.moles.size(); i++) {
 		
 			mole = (Mole) GameBoardView.moles.get(i);
-			hitCount = 0;
+			clearCount = 0;
 
-			if (mole.hitCount == 0) {
+			if (mole.placed == 0) {
 				// Keep picking a random hole until no other mole occupies it.
 				int j = 0;
 				// This loop needs every one of the other level - 1 moles to sit off the cursor.
 				// Any clash resets the count and j and draws a new hole.
-				while (hitCount != GameBoardView.level - 1) {
+				while (clearCount != GameBoardView.level - 1) {
 					GameBoardView.updateCursor();
 					for (; j < GameBoardView.moles.size(); j++) {
 						if (i == j) continue;
-						if (((Mole) GameBoardView.moles.get(j)).touchX == GameBoardView.cursorX &&
-							((Mole) GameBoardView.moles.get(j)).touchY == GameBoardView.cursorY) {
-							hitCount = 0;
+						if (((Mole) GameBoardView.moles.get(j)).holeX == GameBoardView.cursorX &&
+							((Mole) GameBoardView.moles.get(j)).holeY == GameBoardView.cursorY) {
+							clearCount = 0;
 							j = 0;
 							break;
-						} else hitCount++;
+						} else clearCount++;
 					}
 				}
 
-				mole.touchX = GameBoardView.cursorX;
-				mole.touchY = GameBoardView.cursorY;
-				mole.originX = GameBoardView.cursorX - mole.speed;
-				mole.originY = GameBoardView.cursorY - mole.speed;
-				mole.hitCount = 1;
+				mole.holeX = GameBoardView.cursorX;
+				mole.holeY = GameBoardView.cursorY;
+				mole.originX = GameBoardView.cursorX - mole.marginX;
+				mole.originY = GameBoardView.cursorY - mole.marginX;
+				mole.placed = 1;
 				mole.spawn(GameBoardView.level, GameBoardView.timeElapsed);
 			}
 		}

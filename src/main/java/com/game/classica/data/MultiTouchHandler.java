@@ -15,7 +15,7 @@ public class MultiTouchHandler
 			// Only ACTION_DOWN and ACTION_POINTER_DOWN store a position into GameBoardView's
 			// static touch fields.
 			if( event.getAction() == MotionEvent.ACTION_DOWN ){
-					int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					int id = event.getPointerId(pointerIndex);
 					GameBoardView.touchX = (int)event.getX(id);
 					GameBoardView.touchY = (int)event.getY(id);
@@ -23,7 +23,7 @@ public class MultiTouchHandler
 			}
 		
 			if( (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN ){
-					int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					GameBoardView.touchX = (int)event.getX(pointerIndex);
 					GameBoardView.touchY = (int)event.getY(pointerIndex);
 				rtn = true;

@@ -10,9 +10,9 @@ import java.util.Random;
  */
 public class Mole {
 	public int points = 0; // スコアの点数
-	public int hitCount = 0;
-	public int levelCols = 0;
-	public int holeIndex = 4;
+	public int placed = 0;
+	public int holeHeight = 0;
+	public int riseDelay = 4;
 	/**
 	 * Static, so all moles share one value; each constructor sets it back to 4.
 	 */
@@ -20,28 +20,28 @@ public class Mole {
 	public boolean isBomb = false; // 爆発するかどうか
 	public int phase = 0; // 現在の状態
 	public int phaseTicks = 0;
-	public int pendingHits;
-	public int speed = 0;
+	public int hitFrames;
+	public int marginX = 0;
 	public int cellHeight = 0; // イメージの高さ
 	public int cellWidth = 0; // イメージの幅
 	public int originX = 0; // イメージのxオリジン
 	public int originY = 0; // イメージのyオリジン
-	public int levelRows = 0;
-	public int touchX = -5000;
-	public int touchY = -5000;
+	public int holeWidth = 0;
+	public int holeX = -5000;
+	public int holeY = -5000;
 
 	public Mole(BoardResources res) {
 		phase = 0;
 		phaseTicks = 0;
-		hitCount = 0;
-		pendingHits = 0;
-		levelRows = res.holeWidth;
-		levelCols = res.holeHeight;
+		placed = 0;
+		hitFrames = 0;
+		holeWidth = res.holeWidth;
+		holeHeight = res.holeHeight;
 		cellWidth = res.cellWidth;
 		cellHeight = res.cellHeight;
-		speed = res.marginX;
+		marginX = res.marginX;
 		// The result is 0 to 3.
-		holeIndex = (int) (4 * Math.random());
+		riseDelay = (int) (4 * Math.random());
 		phaseLimit = 4;
 	}
 
@@ -75,14 +75,14 @@ public class Mole {
 	}
 
 	/**
-	 * A smiley outside 3 to 6 leaves points as they were. Example: smiley 6 at level 25 gives 160
-	 * + 40 = 200.
+	 * A level outside 3 to 6 leaves points as they were. Example: level 6 at time 25 gives 160 + 40
+	 * = 200.
 	 */
-	public void spawn(int smiley, int level) {
+	public void spawn(int level, int timeElapsed) {
 		// 20回に1回は爆弾になる
 		if (new Random().nextInt(20) != 0) {
 			isBomb = false;
-			switch (smiley) {
+			switch (level) {
 			case 3:
 				points = 100;
 				break;
@@ -96,10 +96,10 @@ public class Mole {
 				points = 160;
 				break;
 			}
-			if (level < 10) {
+			if (timeElapsed < 10) {
 
 			} else {
-				if (level < 20) {
+				if (timeElapsed < 20) {
 					addPoints(20);
 				} else {
 					addPoints(40);
@@ -121,16 +121,16 @@ public class Mole {
 			return;
 		}
 
-		// phaseTicks stays at the limit during phase 0, so holeIndex rises on every tick until it
+		// phaseTicks stays at the limit during phase 0, so riseDelay counts up on every tick until it
 		// reaches 4.
 		switch (phase) {
 		case 0:
-			if (holeIndex != 4) {
-				++holeIndex;
+			if (riseDelay != 4) {
+				++riseDelay;
 			} else {
 				++phase;
 				phaseTicks = 0;
-				holeIndex = 0;
+				riseDelay = 0;
 			}
 			break;
 		case 1:
@@ -149,24 +149,24 @@ public class Mole {
 			++phase;
 			phaseTicks = 0;
 			break;
-		// The mole left without being hit, so the combo is cleared and a new hole from 0 to 3 is
-		// picked.
+		// The mole left without being hit, so the combo is cleared and a new rise delay from 0 to 3
+		// is drawn.
 		case 5:
-			holeIndex = (int) (4 * Math.random());
+			riseDelay = (int) (4 * Math.random());
 			phase = 0;
 			phaseTicks = 0;
-			hitCount = 0;
-			GameActivity.board.resetCombo();
+			placed = 0;
+			GameActivity.comboView.resetCombo();
 			break;
 		case 9:
-			if (pendingHits >= 1) {
-				holeIndex = (int) (4 * Math.random());
+			if (hitFrames >= 1) {
+				riseDelay = (int) (4 * Math.random());
 				phase = 0;
 				phaseTicks = 0;
-				hitCount = 0;
-				pendingHits = 0;
+				placed = 0;
+				hitFrames = 0;
 			} else {
-				pendingHits = 1;
+				hitFrames = 1;
 				phaseTicks = 0;
 			}
 			break;

@@ -67,7 +67,7 @@ public class RoundTest extends GameHost {
 	public void moleStepsThroughItsPhases() {
 		startGame(1);
 		Mole mole = new Mole(GameBoardView.resources);
-		mole.holeIndex = 3;
+		mole.riseDelay = 3;
 		ticks(mole, 5);
 		assertEquals(0, mole.phase);
 		mole.tick();
@@ -79,7 +79,7 @@ public class RoundTest extends GameHost {
 		ComboView.comboCount = 3;
 		ticks(mole, 5);
 		assertEquals(0, mole.phase);
-		assertEquals(0, mole.hitCount);
+		assertEquals(0, mole.placed);
 		assertEquals(0, ComboView.comboCount);
 
 		// A hit mole waits twice before it goes back to phase 0, and the combo stays.
@@ -143,7 +143,7 @@ public class RoundTest extends GameHost {
 		assertEquals("", GameActivity.scoreLabel.getText().toString());
 		assertEquals("", GameActivity.timeLabel.getText().toString());
 
-		ComboView combo = GameActivity.board;
+		ComboView combo = GameActivity.comboView;
 		combo.resetCombo();
 		for (int hit = 1; hit < 5; hit++) {
 			assertEquals(0, combo.advanceCombo());
