@@ -105,10 +105,10 @@ public class GameActivity extends Activity implements ResultListener {
 			level = 6;
 		}
 
-		SharedPreferences mSharedPreferences = getSharedPreferences("PreferenceActivity", MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences("PreferenceActivity", MODE_PRIVATE);
 
-		int Effector_progress_bar = mSharedPreferences.getInt("Effector_progress_bar", 5);
-		int bgm_progress_bar = mSharedPreferences.getInt("bgm_progress_bar", 5);
+		int effectorProgress = preferences.getInt("Effector_progress_bar", 5);
+		int bgmProgress = preferences.getInt("bgm_progress_bar", 5);
 
 		hitSound = MediaPlayer.create(this, R.raw.s5);
 		effectPlayer = MediaPlayer.create(this, R.raw.s3);
@@ -121,15 +121,15 @@ public class GameActivity extends Activity implements ResultListener {
 			missSound.setVolume(0, 0);
 		} else {
 			// The bars run from 0 to 10; a player's volume runs from 0 to 1.
-			hitSound.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
-			effectPlayer.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
-			missSound.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
+			hitSound.setVolume(effectorProgress / 10f, effectorProgress / 10f);
+			effectPlayer.setVolume(effectorProgress / 10f, effectorProgress / 10f);
+			missSound.setVolume(effectorProgress / 10f, effectorProgress / 10f);
 		}
 
 		if (SoundSettingDialog.isBgmMuted()) {
-			bgmPlayer.setVolume((float) 0, (float) 0);
+			bgmPlayer.setVolume(0, 0);
 		} else {
-			bgmPlayer.setVolume(bgm_progress_bar / 10f, bgm_progress_bar / 10f);
+			bgmPlayer.setVolume(bgmProgress / 10f, bgmProgress / 10f);
 		}
 
 		bgmPlayer.setLooping(true);
@@ -182,7 +182,7 @@ public class GameActivity extends Activity implements ResultListener {
 			offsetX += 5;
 
 		gameView = new GameBoardView(getApplication(), level);
-		comboView.setOrientation(1);
+		comboView.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
@@ -217,7 +217,8 @@ public class GameActivity extends Activity implements ResultListener {
 		countdown.start();
 
 		adLayout = new LinearLayout(this);
-		adLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		adLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		adLayout.setGravity( Gravity.BOTTOM );
 
 		rootLayout.addView(adLayout);

@@ -50,7 +50,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 	Animation scoreAnim;
 	Animation rotate2Anim;
 	Animation rotate3Anim;
-	GameOverSoundThread timerThread;
+	GameOverSoundThread soundThread;
 	LinearLayout adLayout;
 
 	private void closeScreen() {
@@ -115,17 +115,17 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		this.setContentView(R.layout.gameover_activity);
-		PrefsManager.data_manager(this, "mogura_local_ranking");
+		PrefsManager.open(this, "mogura_local_ranking");
 		// Stays false until onResume enables the buttons.
 		PrefsManager.saveBoolean("score_open", false);
-		int Effector_progress_bar;
+		int effectorProgress;
 		if (SoundSettingDialog.isEffectorMuted()) {
-			Effector_progress_bar = 0;
+			effectorProgress = 0;
 		} else {
-			Effector_progress_bar = SoundSettingDialog.getEffectorProgress();
+			effectorProgress = SoundSettingDialog.getEffectorProgress();
 		}
 		resultPlayer = MediaPlayer.create(this, R.raw.go);
-		resultPlayer.setVolume(Effector_progress_bar / 10f, Effector_progress_bar / 10f);
+		resultPlayer.setVolume(effectorProgress / 10f, effectorProgress / 10f);
 		
 		final Bundle bundle = getIntent().getExtras();
 		// The caller must supply extras with game_score and game_level; there is no default.
@@ -195,8 +195,8 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		// Records which level the last result belonged to.
 		PrefsManager.saveInt("score_temp_lv", gameLevel);
 
-		timerThread = new GameOverSoundThread(this);
-		timerThread.start();
+		soundThread = new GameOverSoundThread(this);
+		soundThread.start();
 
 		AdManager.onCreate(this);
 		AdManager.showBanner(this, adLayout);
@@ -213,7 +213,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		AppFlags.pending = false;
 		uiHandler = null;
 		// Stops the result sound thread so it does not outlive the screen.
-		timerThread.interrupt();
+		soundThread.interrupt();
 		resultPlayer.release();
 		super.onDestroy();
 	}
@@ -224,12 +224,12 @@ public class GameOverActivity extends Activity implements View.OnClickListener, 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			closeScreen();
-			timerThread.interrupt();
+			soundThread.interrupt();
 
 		} else {
 			// HOME also stops the sound thread but still goes to the default handling.
 			if (keyCode == KeyEvent.KEYCODE_HOME) {
-				timerThread.interrupt();
+				soundThread.interrupt();
 			}
 			ret = super.onKeyDown(keyCode, event);
 		}

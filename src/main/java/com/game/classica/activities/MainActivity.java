@@ -38,14 +38,14 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 	public static int bgBlueMask=0x00300000;
 	public static int bgAlphaMask=0xff000000;
 	public int selectedLevel=1;
-	private SoundSettingDialog d;
+	private SoundSettingDialog soundDialog;
 	private int keyStreak=0;
 	/**
 	 * Heights under 480 px get the QVGA layout. Every density case returns the same normal layout.
 	 * onCreate repeats the 480 test to choose which root view to look up, so both tests must stay
 	 * in step.
 	 */
-	private int qvgaLayout() {
+	private int titleLayout() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if(getWindowManager().getDefaultDisplay().getHeight()<480){
@@ -63,10 +63,10 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 
 	/**
 	 * Maps the checked radio button to a game_level from 1 to 4. If no button is checked (-1) or
-	 * the id is unknown, the result is 1. SaveScoreActivity.Mode reads these same numbers as Easy,
-	 * Normal, Hard and Hell.
+	 * the id is unknown, the result is 1. SaveScoreActivity.difficultyName reads these same
+	 * numbers as Easy, Normal, Hard and Hell.
 	 */
-	private int NaviMode(int buttonId){
+	private int gameLevelFor(int buttonId){
 		switch(buttonId){
 			case R.id.title_RButton_Normal:
 				return 2;
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 	 * The banner update goes through runOnUiThread, so the views change on the UI thread whichever
 	 * thread delivers the result.
 	 */
-	public void onResult(JSONObject arg0) {
+	public void onResult(JSONObject result) {
 
 		runOnUiThread(new MainAdRunnable(this));
 
@@ -100,12 +100,12 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.title_Button_Start:{
-				RadioGroup g = (RadioGroup)findViewById(R.id.title_RadioGroup);
+				RadioGroup levelGroup = (RadioGroup)findViewById(R.id.title_RadioGroup);
 				// Shows the pressed artwork. onResume sets the normal artwork again after the game
 				// screen returns.
 				v.setBackgroundResource(R.drawable.start_press);
 				Intent intent = new Intent(this,GameActivity.class);
-				intent.putExtra("game_level",NaviMode(g.getCheckedRadioButtonId()));
+				intent.putExtra("game_level",gameLevelFor(levelGroup.getCheckedRadioButtonId()));
 				startActivity(intent);
 				break;
 			}
@@ -121,18 +121,18 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 	Button title_Button_Scoreboard;
 	Button title_Btn;
 	Animation anim;
-	ScoreDatabase s;
+	ScoreDatabase scoreDatabase;
 	/** Called when the activity is first created. */
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-		setContentView(qvgaLayout());
+		setContentView(titleLayout());
 	    this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    
 	    // Sound settings load with these defaults: both volumes at 5, music and effects unmuted,
 	    // vibration muted.
 	    SharedPreferences preferences=getSharedPreferences("PreferenceActivity", Context.MODE_PRIVATE);
-		s=new ScoreDatabase(getApplicationContext());
+		scoreDatabase=new ScoreDatabase(getApplicationContext());
 		SoundSettingDialog.setBgmProgress(preferences.getInt("bgm_progress_bar", 5));
 		SoundSettingDialog.setEffectorProgress(preferences.getInt("Effector_progress_bar", 5));
 		SoundSettingDialog.setBgmMuted(preferences.getBoolean("bgm_mute", false));
@@ -214,9 +214,9 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 	 * Ids 1 to 5 match the items added in onPrepareOptionsMenu. Any other id returns false so the
 	 * framework handles it.
 	 */
-	public boolean onOptionsItemSelected(MenuItem i) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = true;
-		switch (i.getItemId()) {
+		switch (item.getItemId()) {
 		case 1:
 			AdManager.share(this);
 			break;
@@ -224,8 +224,8 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 			AdManager.showMore(this);
 			break;
 		case 3:
-			d=new SoundSettingDialog(this);
-			d.show();
+			soundDialog=new SoundSettingDialog(this);
+			soundDialog.show();
 			break;
 		case 4:
 			AdManager.openEditPage(this);
@@ -263,10 +263,10 @@ public class MainActivity extends Activity implements OnClickListener,ResultList
 		more.setIcon(R.drawable.menu_more);
 		MenuItem settings = menu.add(Menu.FIRST, 3, 3, this.getString(R.string.settings_button3));
 		settings.setIcon(R.drawable.menu_preferences);
-		MenuItem about = menu.add(Menu.FIRST, 4, 4, this.getString(R.string.settings_button4));
-		about.setIcon(R.drawable.menu_edit);
-		MenuItem help = menu.add(Menu.FIRST, 5, 5, this.getString(R.string.settings_button5));
-		help.setIcon(R.drawable.menu_close);
+		MenuItem editPage = menu.add(Menu.FIRST, 4, 4, this.getString(R.string.settings_button4));
+		editPage.setIcon(R.drawable.menu_edit);
+		MenuItem exit = menu.add(Menu.FIRST, 5, 5, this.getString(R.string.settings_button5));
+		exit.setIcon(R.drawable.menu_close);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	

@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 import com.game.classica.board.GameBoardView;
 
 class RoundCountdownTimer extends CountDownTimer {
-	  RoundCountdownTimer(final GameActivity activity, long arg0,
-				long arg1) {
-			super(arg0, arg1);
+	  RoundCountdownTimer(final GameActivity activity, long millisInFuture,
+				long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 			this.activity = activity;
 		}
 		final GameActivity activity;
@@ -33,7 +33,7 @@ class RoundCountdownTimer extends CountDownTimer {
 		}
 	
 	@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			
 		}
 

@@ -33,7 +33,7 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 	ImageView iv;
 	private static int gameScore = 0;
 	private static int gameLevel;
-	static int sNa=1;
+	static int savedNation=1;
 	/**
 	 * Returns true only for a non-empty string made up entirely of ASCII spaces (0x20) or
 	 * ideographic spaces (0x3000). The empty string returns false.
@@ -56,7 +56,7 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 	/**
 	 * Levels 1 to 4 map to their names. Any other value is stored as Easy.
 	 */
-	private String Mode() {
+	private String difficultyName() {
 		String ret = new String();
 		switch (gameLevel) {
 		case 1:
@@ -86,34 +86,34 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 		tv = (TextView) findViewById(R.id.regist_Label_rank2);
 		switch (rank) {
 		case 1:
-			tv.setText((int) R.string.regist_label1);
+			tv.setText(R.string.regist_label1);
 			break;
 		case 2:
-			tv.setText((int) R.string.regist_label2);
+			tv.setText(R.string.regist_label2);
 			break;
 		case 3:
-			tv.setText((int) R.string.regist_label3);
+			tv.setText(R.string.regist_label3);
 			break;
 		case 4:
-			tv.setText((int) R.string.regist_label4);
+			tv.setText(R.string.regist_label4);
 			break;
 		case 5:
-			tv.setText((int) R.string.regist_label5);
+			tv.setText(R.string.regist_label5);
 			break;
 		case 6:
-			tv.setText((int) R.string.regist_label6);
+			tv.setText(R.string.regist_label6);
 			break;
 		case 7:
-			tv.setText((int) R.string.regist_label7);
+			tv.setText(R.string.regist_label7);
 			break;
 		case 8:
-			tv.setText((int) R.string.regist_label8);
+			tv.setText(R.string.regist_label8);
 			break;
 		case 9:
-			tv.setText((int) R.string.regist_label9);
+			tv.setText(R.string.regist_label9);
 			break;
 		case 10:
-			tv.setText((int) R.string.regist_label10);
+			tv.setText(R.string.regist_label10);
 			break;
 		default:
 			break;
@@ -122,7 +122,7 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 
 	public void onClick(View arg0) {
 		EditText eT = (EditText) findViewById(R.id.regist_Edit_Name);
-		String name = ((EditText) eT).getText().toString();
+		String name = eT.getText().toString();
 		Logger.log("eT.length()/"+eT.length());
 		// The unpadded text is kept so onCreate can put it back in the field next time.
 		saveName = name;
@@ -133,21 +133,20 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 				name=name+" ";
 			}
 		}
-		if (eT.length() != 0) {
-		}
 		
 		if(isBlank(name)==true) {
 			name="---";
 		}
-		String mode = Mode();
+		String mode = difficultyName();
 		int nation = spNation.getSelectedItemPosition();
-		// The stored country comes from the device locale. The spinner choice only updates sNa.
-		String str = Locale.getDefault().getCountry();
-		sNa=nation;
-		ScoreDatabase s = new ScoreDatabase(getApplicationContext());
-		s.openWritableDatabase();
+		// The stored country comes from the device locale. The spinner choice only updates
+		// savedNation.
+		String country = Locale.getDefault().getCountry();
+		savedNation=nation;
+		ScoreDatabase scoreDatabase = new ScoreDatabase(getApplicationContext());
+		scoreDatabase.openWritableDatabase();
 		Date d = new Date();
-		String day1 = "";
+		String today = "";
 		StringBuffer date = new StringBuffer();
 		// Builds YYYYMMDD. getYear counts from 1900 and getMonth from 0, and month and day are
 		// zero-padded to two digits.
@@ -158,22 +157,22 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 		if (d.getDate() < 10)
 			date.append(0);
 		date.append(d.getDate());
-		day1 = date.toString();
+		today = date.toString();
 
 		// Each insert is paired with deleting the lowest score. The deleted row id is used below
 		// to drop the matching table_a row.
-		s.insertScore("scores", name, gameScore, mode, str, day1);
-		rowId = s.findLowestScore().getRowId();
-		s.deleteScore(rowId);
-		s.close();
-		s.openReadableDatabase();
-		int pId = s.findScoreId(name, gameScore, mode);
-		s.close();
-			int pIndex = TouchMethods.mixIndex(gameScore+33);
-			s.openWritableDatabase();
-			s.insertHashRow("table_a", pId,pIndex);
-			s.deleteRow("table_a", s.findByPlayRowId(rowId));
-			s.close();
+		scoreDatabase.insertScore("scores", name, gameScore, mode, country, today);
+		rowId = scoreDatabase.findLowestScore().getRowId();
+		scoreDatabase.deleteScore(rowId);
+		scoreDatabase.close();
+		scoreDatabase.openReadableDatabase();
+		int scoreId = scoreDatabase.findScoreId(name, gameScore, mode);
+		scoreDatabase.close();
+			int hash = TouchMethods.mixIndex(gameScore+33);
+			scoreDatabase.openWritableDatabase();
+			scoreDatabase.insertHashRow("table_a", scoreId,hash);
+			scoreDatabase.deleteRow("table_a", scoreDatabase.findByPlayRowId(rowId));
+			scoreDatabase.close();
 
 		finish();
 	}
@@ -183,19 +182,19 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.savescore_activity);
-		Button posiButton;
+		Button okButton;
 		EditText eT;
 		int savedRank = 0;
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Activity呼び出し元からRank取得
 		
-		Bundle b = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 		// Missing extras read as 0, and rank 0 leaves the label unchanged.
-		savedRank = b.getInt("rank");
+		savedRank = extras.getInt("rank");
 		label(savedRank);
 
-		gameScore = b.getInt("game_score");
-		gameLevel = b.getInt("game_level");
+		gameScore = extras.getInt("game_score");
+		gameLevel = extras.getInt("game_level");
 		iv = (ImageView)findViewById(R.id.nationalFlag);
 		spNation = (Spinner) findViewById(R.id.spinNation);
 		String[] items = new String[] { "China", "HongKong", "TaiWan" };
@@ -203,8 +202,8 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 				R.layout.spin_list, items);
 		spNation.setAdapter(adapter);
 		// 99 means no stored choice. The initial value 1 preselects "HongKong".
-		if (sNa != 99) {
-			spNation.setSelection(sNa);
+		if (savedNation != 99) {
+			spNation.setSelection(savedNation);
 		}
 		spNation.setOnItemSelectedListener(new NationSpinnerListener(
 				this));
@@ -212,8 +211,8 @@ public class SaveScoreActivity extends Activity implements OnClickListener {
 			eT = (EditText) findViewById(R.id.regist_Edit_Name);
 			eT.setText(saveName);
 		}
-		posiButton = (Button) findViewById(R.id.regist_Button_OK);
-		posiButton.setOnClickListener(this);
+		okButton = (Button) findViewById(R.id.regist_Button_OK);
+		okButton.setOnClickListener(this);
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.setSessionContinueMillis(1000 * 60);
 		MobclickAgent.onError(this);

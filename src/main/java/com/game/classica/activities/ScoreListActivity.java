@@ -40,24 +40,24 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 	private String defaultMacError = "error";
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
-	ScoreDatabase s;
+	ScoreDatabase scoreDatabase;
 	ProgressDialog progressDialog;
 	private String macAddress;
 	private boolean connecting = false;
 	private boolean cancelled = false;
 	private HttpURLConnection connection = null;
-	private ScoreListAdapter ma = null;
+	private ScoreListAdapter adapter = null;
 	private ArrayList rankingList = null;
 	static public void prepareActivity(Activity act) {
 	}
 
-	public Dialog buildMessageDialog(String p) {
-		AlertDialog.Builder d = new AlertDialog.Builder(this);
+	public Dialog buildMessageDialog(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		d.setMessage(p);
+		builder.setMessage(message);
 
-		d.setPositiveButton("OK", new ResultOkListener(this));
-		return d.create();
+		builder.setPositiveButton("OK", new ResultOkListener(this));
+		return builder.create();
 	}
 
 	/**
@@ -66,13 +66,13 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 	 * reloads do not pile up open cursors.
 	 */
 	private void loadScores() {
-		s = new ScoreDatabase(getApplicationContext());
+		scoreDatabase = new ScoreDatabase(getApplicationContext());
 		Cursor scoreCursor = null;
-		s.openReadableDatabase();
+		scoreDatabase.openReadableDatabase();
 
-		scoreCursor = s.loadTopScores();
+		scoreCursor = scoreDatabase.loadTopScores();
 
-		s.close();
+		scoreDatabase.close();
 
 		if (scoreCursor != null) {
 			startManagingCursor(scoreCursor);
@@ -91,33 +91,33 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 				do {
 					final int columnRowId = scoreCursor.getColumnIndex("_id");
 					i++;
-					final int columnIndex = scoreCursor.getColumnIndex("name");
+					final int columnName = scoreCursor.getColumnIndex("name");
 
-					final int columnIndex2 = scoreCursor
+					final int columnNationality = scoreCursor
 							.getColumnIndex("nationality");
 
-					final int columnIndex3 = scoreCursor.getColumnIndex("score");
+					final int columnScore = scoreCursor.getColumnIndex("score");
 
-					final int columnIndex4 = scoreCursor
+					final int columnDifficulty = scoreCursor
 							.getColumnIndex("difficulty");
 
-					final int dRowId = scoreCursor.getInt(columnRowId);
+					final int rowId = scoreCursor.getInt(columnRowId);
 					// The rank shown is the 1-based position in cursor order, e.g. the third row
 					// shows "3".
 					final String index = Integer.toString(i);
-					final String name = scoreCursor.getString(columnIndex);
-					final String nat = scoreCursor.getString(columnIndex2);
-					final String score = scoreCursor.getString(columnIndex3);
-					final String mode = scoreCursor.getString(columnIndex4);
+					final String name = scoreCursor.getString(columnName);
+					final String nationality = scoreCursor.getString(columnNationality);
+					final String score = scoreCursor.getString(columnScore);
+					final String mode = scoreCursor.getString(columnDifficulty);
 
-					rankingList.add(new RankingEntry(dRowId, index, name, nat,
+					rankingList.add(new RankingEntry(rowId, index, name, nationality,
 							score, mode));
 
 				} while (scoreCursor.moveToNext());
 
-				ma = new ScoreListAdapter(this, R.layout.list_row_score,
+				adapter = new ScoreListAdapter(this, R.layout.list_row_score,
 						rankingList);
-				setListAdapter(ma);
+				setListAdapter(adapter);
 			}
 			stopManagingCursor(scoreCursor);
 			scoreCursor.close();
@@ -160,7 +160,7 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 
 	public void onDestroy() {
 
-		s.close();
+		scoreDatabase.close();
 		AdManager.onActivityDestroy(this);
 		super.onDestroy();
 

@@ -28,7 +28,7 @@ class ComboResetTimer extends CountDownTimer {
 	}
 	
 	@Override
-	public void onTick(long arg0) {}
+	public void onTick(long millisUntilFinished) {}
 
 
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * One shared preferences file for the whole process; the last data_manager call decides which file
+ * One shared preferences file for the whole process; the last open call decides which file
  * is used.
  */
 public class PrefsManager {
@@ -15,7 +15,7 @@ public class PrefsManager {
 	/**
 	 * Must be called before any save. loadInt returns the default until then.
 	 */
-	public static void data_manager(Context context, String name) {
+	public static void open(Context context, String name) {
 		prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
@@ -43,7 +43,7 @@ public class PrefsManager {
 	}
 
 	/**
-	 * Returns defaultValue when data_manager has not been called yet.
+	 * Returns defaultValue when open has not been called yet.
 	 */
 	public static int loadInt(String key, int defaultValue) {
 		return prefs != null ? prefs.getInt(key, defaultValue) : defaultValue;

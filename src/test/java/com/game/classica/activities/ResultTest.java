@@ -47,7 +47,7 @@ public class ResultTest extends GameHost {
 	/** Closes the result screen; its sound thread, interrupted, ends at once. */
 	private static void close(ActivityController<GameOverActivity> controller) throws InterruptedException {
 		controller.pause().stop().destroy();
-		controller.get().timerThread.join();
+		controller.get().soundThread.join();
 	}
 
 	private static String query(String sql, String... args) {
@@ -99,7 +99,7 @@ public class ResultTest extends GameHost {
 		assertTrue(GameOverActivity.retryButton.isEnabled());
 		assertTrue(GameOverActivity.scoreButton.isEnabled());
 		assertTrue(ranking.getBoolean("score_open", false));
-		over.timerThread.join();
+		over.soundThread.join();
 		assertTrue(GameOverActivity.resultPlayer.isPlaying());
 		assertNull(shadowOf(over).getNextStartedActivity());
 
@@ -114,7 +114,7 @@ public class ResultTest extends GameHost {
 	public void newRecordOpensNameEntryAndStoresTheScore() throws Exception {
 		ActivityController<GameOverActivity> controller = result(2, 650);
 		GameOverActivity over = controller.get();
-		over.timerThread.join();
+		over.soundThread.join();
 		idle(0);
 		Intent entry = shadowOf(over).getNextStartedActivity();
 		assertEquals(SaveScoreActivity.class.getName(), entry.getComponent().getClassName());
