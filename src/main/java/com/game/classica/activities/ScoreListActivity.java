@@ -47,7 +47,7 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 	private boolean cancelled = false;
 	private HttpURLConnection connection = null;
 	private ScoreListAdapter adapter = null;
-	private ArrayList rankingList = null;
+	private ArrayList<RankingEntry> rankingList = null;
 	static public void prepareActivity(Activity act) {
 	}
 
@@ -82,7 +82,7 @@ public class ScoreListActivity extends ListActivity implements OnClickListener,
 				rankingList.clear();
 				rankingList = null;
 			}
-			rankingList = new ArrayList();
+			rankingList = new ArrayList<RankingEntry>();
 
 			int i = 0;
 

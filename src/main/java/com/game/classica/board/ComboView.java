@@ -55,7 +55,7 @@ public class ComboView extends LinearLayout {
 		GameActivity.timeLabel.setText(hintText);
 		String resourceText2 = context.getString(R.string.comboText3);
 		
-		bonusText = new StringBuilder(String.valueOf(String.valueOf(bonusValue))).
+		bonusText = new StringBuilder(String.valueOf(bonusValue)).
 					append(" " + resourceText2).toString();
 		GameActivity.levelLabel.setText(bonusText);
 		

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * All fields marked static are shared with GameTicker and ComboView. There is one board at a time.
  */
 public class GameBoardView extends View { 
-	public static ArrayList moles;
+	public static ArrayList<Mole> moles;
 	public static BoardResources resources;
 	
 	public static int startDelay = 0;
@@ -80,7 +80,7 @@ public class GameBoardView extends View {
 		// e.g. 3 grows 1 → 3, so the index never exceeds the list.
 		visibleCount = GameBoardView.level - 2;
 
-		moles = new ArrayList();
+		moles = new ArrayList<Mole>();
 
 		for (int i = 0; i < GameBoardView.level; i++) {
 			moles.add(new Mole(resources));
@@ -166,7 +166,7 @@ public void drawMole(Canvas canvas, Mole mole) {
 	 */
 	public void release() {
 		for (int i = 0; i < GameBoardView.moles.size(); i++) {
-			currentMole = (Mole) GameBoardView.moles.get(i);
+			currentMole = GameBoardView.moles.get(i);
 			currentMole = null;
 		}
 			
@@ -190,7 +190,7 @@ public void drawMole(Canvas canvas, Mole mole) {
 		score = 0;
 		timeElapsed = 0;
 		visibleCount = GameBoardView.level - 2;
-		GameBoardView.moles = new ArrayList();
+		GameBoardView.moles = new ArrayList<Mole>();
 
 		for (int i = 0; i < GameBoardView.level; i++) {
 			GameBoardView.moles.add(new Mole(resources));
@@ -203,20 +203,14 @@ public void drawMole(Canvas canvas, Mole mole) {
 		resources.draw(canvas);
 		Paint paint = new Paint();
 		paint.setColor(Color.DKGRAY);
-		Paint alertPaint = new Paint();
-		
-		alertPaint.setColor(Color.RED);
 		
 		for (int i = 0; i < GameBoardView.visibleCount; i++) {
-			currentMole = (Mole) GameBoardView.moles.get(i);
+			currentMole = GameBoardView.moles.get(i);
 			drawMole(canvas, currentMole);
 		}
 		
 		if (GameBoardView.timeElapsed == GameBoardView.timeLimit)
 		{
-			Paint timePaint = new Paint();
-			timePaint.setTextSize(54);
-			timePaint.setColor(Color.RED);
 			ticker.stopTicking();
 		}
 		
@@ -234,22 +228,22 @@ public void drawMole(Canvas canvas, Mole mole) {
 									   pausePaint);
 		}
 		
-		String place;
+		String label;
 		String text;
 		
 		paint.setTextSize(GameActivity.textSize);
 		paint.setColor(Color.BLACK);
 		
-		place = context.getResources().getString(R.string.title_time);
-		text = new StringBuilder(new StringBuilder(place).append(":").toString()).append(GameBoardView.timeLimit - timeElapsed).toString();
+		label = context.getResources().getString(R.string.title_time);
+		text = new StringBuilder(new StringBuilder(label).append(":").toString()).append(GameBoardView.timeLimit - timeElapsed).toString();
 		// Both margins scale with the width of "X". A width of 16 gives hMargin 16 − 2 = 14 and
 		// vMargin 16 + 4 − 1 = 19.
 		int hMargin = (int) (paint.measureText("X") - (paint.measureText("X") / 8));
 		int vMargin = (int) (paint.measureText("X") +  (paint.measureText("X") / 4) - (paint.measureText("X") / 16));
 		canvas.drawText(text, hMargin, hMargin + vMargin, paint);
 		
-		place = context.getResources().getString(R.string.title_score);
-		text = new StringBuilder(place).append(score).toString();
+		label = context.getResources().getString(R.string.title_score);
+		text = new StringBuilder(label).append(score).toString();
 		float textWidth = paint.measureText(text);
 		canvas.drawText(text, GameActivity.screenWidth - textWidth - hMargin, hMargin + vMargin, paint);
 
@@ -293,7 +287,7 @@ public void drawMole(Canvas canvas, Mole mole) {
 		
 		if (handled) {
 			for (int i = 0; i < GameBoardView.moles.size(); i++) {
-				currentMole = (Mole) GameBoardView.moles.get(i);
+				currentMole = GameBoardView.moles.get(i);
 				if (currentMole.contains(GameBoardView.touchX, GameBoardView.touchY)) {
 					// Only phases 2–4 score. Phases 1, 5 and 9 fall through. A combo bonus is the
 					// combo count × 100, e.g. 500 on the fifth hit.

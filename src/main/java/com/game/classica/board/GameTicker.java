@@ -63,7 +63,7 @@ public class GameTicker extends Handler {
 				Mole.phaseLimit--;
 				for (int i = 0; i < GameBoardView.moles.size(); i++) {
 					
-					((Mole) GameBoardView.moles.get(i)).clampTicks();
+					GameBoardView.moles.get(i).clampTicks();
 				}
 				GameBoardView.visibleCount += 1;
 			}
@@ -75,7 +75,7 @@ public class GameTicker extends Handler {
 		int clearCount;
 		for (int i = 0; i < GameBoardView.moles.size(); i++) {
 		
-			mole = (Mole) GameBoardView.moles.get(i);
+			mole = GameBoardView.moles.get(i);
 			clearCount = 0;
 
 			if (mole.placed == 0) {
@@ -87,8 +87,8 @@ public class GameTicker extends Handler {
 					GameBoardView.updateCursor();
 					for (; j < GameBoardView.moles.size(); j++) {
 						if (i == j) continue;
-						if (((Mole) GameBoardView.moles.get(j)).holeX == GameBoardView.cursorX &&
-							((Mole) GameBoardView.moles.get(j)).holeY == GameBoardView.cursorY) {
+						if (GameBoardView.moles.get(j).holeX == GameBoardView.cursorX &&
+							GameBoardView.moles.get(j).holeY == GameBoardView.cursorY) {
 							clearCount = 0;
 							j = 0;
 							break;
@@ -107,7 +107,7 @@ public class GameTicker extends Handler {
 
 		// Only the first visibleCount moles advance. The rest are placed but stay idle.
 		for (int i = 0; i < GameBoardView.visibleCount; i++)
-			((Mole) GameBoardView.moles.get(i)).tick();
+			GameBoardView.moles.get(i).tick();
 		
 		if (GameBoardView.timeElapsed == GameBoardView.timeLimit) {
 			GameActivity.missSound.seekTo(0);

@@ -13,12 +13,12 @@ import com.game.classica.state.RankingEntry;
 
 import java.util.ArrayList;
 
-public class ScoreListAdapter extends ArrayAdapter {
+public class ScoreListAdapter extends ArrayAdapter<RankingEntry> {
 
-	private ArrayList scores = null;
+	private ArrayList<RankingEntry> scores = null;
 	private LayoutInflater inflater;
 
-	public ScoreListAdapter(Context context, int textViewResourceId, ArrayList items) {
+	public ScoreListAdapter(Context context, int textViewResourceId, ArrayList<RankingEntry> items) {
 		super(context, textViewResourceId, items);
 		this.scores = items;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -34,7 +34,7 @@ public class ScoreListAdapter extends ArrayAdapter {
 		}
 
 
-		RankingEntry entry = (RankingEntry) this.scores.get(position);
+		RankingEntry entry = this.scores.get(position);
 		if (entry != null) {
 		
 			TextView rankText = (TextView) view.findViewById(R.id.localRanking_coustom_scoreList_Label_Rank);
@@ -44,13 +44,13 @@ public class ScoreListAdapter extends ArrayAdapter {
 				if (!entry.getRank().equals("1")) {
 
 					rankText.setTextColor(android.graphics.Color.GRAY);
-					rankText.setTypeface(Typeface.DEFAULT, 0);
-					rankText.setText(String.valueOf(entry.getRank()) + getContext().getString(R.string.score_label8));
+					rankText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+					rankText.setText(entry.getRank() + getContext().getString(R.string.score_label8));
 				} else {
 
 					rankText.setTextColor(android.graphics.Color.RED);
 					rankText.setTypeface(Typeface.SERIF, Typeface.BOLD);
-					rankText.setText(String.valueOf(entry.getRank()) + getContext().getString(R.string.score_label5));
+					rankText.setText(entry.getRank() + getContext().getString(R.string.score_label5));
 				}
 			}
 
@@ -64,18 +64,18 @@ public class ScoreListAdapter extends ArrayAdapter {
 				scoreText.setText(entry.getScore());
 			}
 
-			TextView difficulyText = (TextView) view.findViewById(R.id.localRanking_coustom_scoreList_Label_Difficulty);
-			if (difficulyText != null) {
+			TextView difficultyText = (TextView) view.findViewById(R.id.localRanking_coustom_scoreList_Label_Difficulty);
+			if (difficultyText != null) {
 
 				// Any difficulty not matched here, including null, shows the title_radio1 label.
 				if ("Hell".equals(entry.getDifficulty())) {
-					difficulyText.setText(this.getContext().getResources().getString(R.string.title_radio4));
+					difficultyText.setText(this.getContext().getResources().getString(R.string.title_radio4));
 				} else if ("Hard".equals(entry.getDifficulty())) {
-					difficulyText.setText(this.getContext().getResources().getString(R.string.title_radio3));
+					difficultyText.setText(this.getContext().getResources().getString(R.string.title_radio3));
 				} else if ("Normal".equals(entry.getDifficulty())) {
-					difficulyText.setText(this.getContext().getResources().getString(R.string.title_radio2));
+					difficultyText.setText(this.getContext().getResources().getString(R.string.title_radio2));
 				} else {
-					difficulyText.setText(this.getContext().getResources().getString(R.string.title_radio1));
+					difficultyText.setText(this.getContext().getResources().getString(R.string.title_radio1));
 				}
 			}
 

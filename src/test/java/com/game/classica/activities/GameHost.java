@@ -63,7 +63,7 @@ public abstract class GameHost {
 		while (true) {
 			tick(game);
 			for (int i = 0; i < GameBoardView.visibleCount; i++) {
-				Mole mole = (Mole) GameBoardView.moles.get(i);
+				Mole mole = GameBoardView.moles.get(i);
 				if (mole.phase == 3) {
 					return mole;
 				}
