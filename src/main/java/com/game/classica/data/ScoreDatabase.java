@@ -82,12 +82,10 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 					int colNum1 = c.getColumnIndex("_id");
 					int colNum3 = c.getColumnIndex("score");
 					do{
-						int plus = 33;
-						int num = plus + c.getInt(colNum3);
-						int rand = TouchMethods.mixIndex(num);
+						int hash = TouchMethods.mixIndex(c.getInt(colNum3) + 33);
 		
 						// Explicit _id from _tAId, which starts at 1 on every new helper instance.
-						db.execSQL("insert into " + TABLE_NAME_TA + " values("+_tAId+	","+ c.getInt(colNum1) +","+rand+")");
+						db.execSQL("insert into " + TABLE_NAME_TA + " values("+_tAId+	","+ c.getInt(colNum1) +","+hash+")");
 						_tAId++;
 				
 					}while( c.moveToNext() );
@@ -155,11 +153,9 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 			int colNum1 = c2.getColumnIndex("_id");
 			int colNum3 = c2.getColumnIndex("score");
 			do {
-				int plus = 33;
-				int num = plus + c2.getInt(colNum3);
-				int rand = TouchMethods.mixIndex(num);
+				int hash = TouchMethods.mixIndex(c2.getInt(colNum3) + 33);
 
-				db.execSQL("insert into " + TABLE_NAME_TA + " values(" + _tAId + "," + c2.getInt(colNum1) + "," + rand + ")");
+				db.execSQL("insert into " + TABLE_NAME_TA + " values(" + _tAId + "," + c2.getInt(colNum1) + "," + hash + ")");
 				_tAId++;
 
 			} while (c2.moveToNext());
@@ -276,7 +272,7 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 					score =  c.getInt(1);
 					id = c.getInt(0);
 					entry.setScore(score);
-					entry.setRank(id);
+					entry.setRowId(id);
 				} while (c.moveToNext());
 			}
 			c.close();

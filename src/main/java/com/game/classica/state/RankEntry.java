@@ -1,11 +1,11 @@
 package com.game.classica.state;
 
 /**
- * Plain holder for a score and its rank position.
+ * Plain holder for a score and the _id of its row.
  */
 public class RankEntry {
 	private int score;
-	private int rank;
+	private int rowId;
 	
 	//getter setter
 	public int getScore() {
@@ -16,19 +16,12 @@ public class RankEntry {
 		this.score = score;
 	}
 
-	public int getRank() {
-		return rank;
-	}
-
-	public void setRank(int rank) {
-		this.rank = rank;
-	}
-
-	/**
-	 * ScoreDatabase.findLowestScore stores the row's _id through setRank.
-	 */
 	public int getRowId() {
-		return rank;
+		return rowId;
+	}
+
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 	
 	
