@@ -46,17 +46,17 @@ public class ComboView extends LinearLayout {
 	
 	protected void showBonus(int value) {
 		bonusValue = value;
-		String resourceText1 = context.getString(R.string.comboText1);
+		String countSuffix = context.getString(R.string.comboText1);
 		countText = new StringBuilder(String.valueOf(comboCount)).
-					append(" " + resourceText1).toString();
+					append(" " + countSuffix).toString();
 		GameActivity.scoreLabel.setText(countText);
 		
 		hintText = context.getString(R.string.comboText2);
 		GameActivity.timeLabel.setText(hintText);
-		String resourceText2 = context.getString(R.string.comboText3);
+		String bonusSuffix = context.getString(R.string.comboText3);
 		
 		bonusText = new StringBuilder(String.valueOf(bonusValue)).
-					append(" " + resourceText2).toString();
+					append(" " + bonusSuffix).toString();
 		GameActivity.levelLabel.setText(bonusText);
 		
 		// The combo text borrows the three activity labels, and this timer blanks them again after

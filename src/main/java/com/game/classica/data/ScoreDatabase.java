@@ -182,7 +182,7 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 	 * Returns the _id of the last matching row, or 0 if none matches or the query fails.
 	 */
 	public int findScoreId(String name, int score, String difficulty) {
-		int cnt = 0;
+		int id = 0;
 		try {
 			Cursor c;
 			String[] str = new String[1];
@@ -192,7 +192,7 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 			if (c.moveToFirst()) {
 				int colNum1 = 0;
 				do {
-					cnt = c.getInt(colNum1);
+					id = c.getInt(colNum1);
 				} while (c.moveToNext());
 			}
 			c.close();
@@ -200,14 +200,14 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 			Log.e("err", e.toString());
 			close();
 		}
-		return cnt;
+		return id;
 	}
 
 	/**
 	 * Returns the table_a _id for the given scores row, or 0 if none is found.
 	 */
 	public int findByPlayRowId(int playRowId) {
-		int cnt = 0;
+		int id = 0;
 		try {
 			Cursor c;
 			String[] str = new String[1];
@@ -216,7 +216,7 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 			if (c.moveToFirst()) {
 				int colNum1 = 0;
 				do {
-					cnt = c.getInt(colNum1);
+					id = c.getInt(colNum1);
 				} while (c.moveToNext());
 			}
 			c.close();
@@ -224,7 +224,7 @@ public class ScoreDatabase extends SQLiteOpenHelper {
 			Log.e("err", e.toString());
 			close();
 		}
-		return cnt;
+		return id;
 	}
 
 
